@@ -178,12 +178,12 @@ public class Myaccount extends AppCompatActivity {
                 // touch event of the gesture.
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     new MaterialDialog.Builder(Myaccount.this)
-                            .items(R.array.languages)
+                            .items(R.array.app_languages)
                             .itemsCallback(new MaterialDialog.ListCallback() {
                                 @Override
                                 public void onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
                                     etLanguage.setText(text);
-                                    // Positions must follow the order of R.array.languages;
+                                    // Positions must follow the order of R.array.app_languages;
                                     // reordering that array without this switch applies the wrong
                                     // locale.
                                     switch (position) {
@@ -2037,12 +2037,12 @@ public class Myaccount extends AppCompatActivity {
                                 responseString = res;
                                 Log.d("String response error",
                                         responseString.toString());
-                                // An error body holding a URL counts as success: that text, quotes
-                                // included, becomes the new profile picture and is saved to prefs.
+                                // An error body holding a URL counts as success: that text, without
+                                // quotes, becomes the new profile picture and is saved to prefs.
                                 if (responseString.replace("\"", "").contains("http")) {
                                     success = true;
                                     //update photo
-                                    thisUser.setProfilePic(responseString);
+                                    thisUser.setProfilePic(responseString.replace("\"", ""));
                                     prefs.put("thisUser",new Gson().toJson(thisUser));
                                 } else {
                                     success = false;

@@ -14,10 +14,10 @@ import sybevan.com.restoallergy.R;
  * Connects the swipe and delete views of one list row to its holder, and clears them again on
  * unbind.
  */
-public class RestaurantViewActivity1$RestoAllergyListAdapter$PostViewHolder_ViewBinding implements Unbinder {
-  private RestaurantViewActivity1.RestoAllergyListAdapter.PostViewHolder target;
+public class RestaurantViewActivity$RestoAllergyListAdapter$PostViewHolder_ViewBinding implements Unbinder {
+  private RestaurantViewActivity.RestoAllergyListAdapter.PostViewHolder target;
 
-  public RestaurantViewActivity1$RestoAllergyListAdapter$PostViewHolder_ViewBinding(RestaurantViewActivity1.RestoAllergyListAdapter.PostViewHolder target,
+  public RestaurantViewActivity$RestoAllergyListAdapter$PostViewHolder_ViewBinding(RestaurantViewActivity.RestoAllergyListAdapter.PostViewHolder target,
       View source) {
     this.target = target;
 
@@ -29,7 +29,7 @@ public class RestaurantViewActivity1$RestoAllergyListAdapter$PostViewHolder_View
 
   @Override
   public void unbind() {
-    RestaurantViewActivity1.RestoAllergyListAdapter.PostViewHolder target = this.target;
+    RestaurantViewActivity.RestoAllergyListAdapter.PostViewHolder target = this.target;
     // Unbind may run only once; a second call fails here instead of doing nothing.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

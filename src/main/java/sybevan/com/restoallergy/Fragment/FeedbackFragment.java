@@ -208,7 +208,7 @@ public class FeedbackFragment extends Fragment {
 
 
                                         if (radioButton2.getText().toString().equalsIgnoreCase("Yes")){
-                                            rate3 = 5f;
+                                            rate3 = 1f;
                                         }else {
                                             rate3 = 5f;
                                         }
@@ -253,7 +253,7 @@ public class FeedbackFragment extends Fragment {
                                                 RadioButton radioButton = (RadioButton) radioGroup.findViewById(rg3.getCheckedRadioButtonId());
 
                                                 if (radioButton.getText().toString().equalsIgnoreCase("yes")) {
-                                                    rate3 = 5f;
+                                                    rate3 = 1f;
                                                 }else {
                                                     rate3 = 5f;
                                                 }

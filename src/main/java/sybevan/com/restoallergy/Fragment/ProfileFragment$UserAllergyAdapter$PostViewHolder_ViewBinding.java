@@ -1,11 +1,11 @@
 /*
- * Binds the delete button of a row in ProfileFragment's allergy list to the holder's deleteLayout
+ * Binds the delete area of a row in ProfileFragment's allergy list to the holder's deleteLayout
  * field, and clears it on unbind, which may run only once.
  */
 package sybevan.com.restoallergy.Fragment;
 
 import android.view.View;
-import android.widget.Button;
+import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
@@ -19,8 +19,8 @@ public class ProfileFragment$UserAllergyAdapter$PostViewHolder_ViewBinding imple
       View source) {
     this.target = target;
 
-    // The view with id delete_layout must be a Button, or the lookup throws naming deleteLayout.
-    target.deleteLayout = Utils.findRequiredViewAsType(source, R.id.delete_layout, "field 'deleteLayout'", Button.class);
+    // The view with id delete_layout must be a LinearLayout, or the lookup throws.
+    target.deleteLayout = Utils.findRequiredViewAsType(source, R.id.delete_layout, "field 'deleteLayout'", LinearLayout.class);
   }
 
   @Override

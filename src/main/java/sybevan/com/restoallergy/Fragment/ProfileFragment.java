@@ -472,14 +472,14 @@ public class ProfileFragment extends Fragment {
 
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     new MaterialDialog.Builder(getActivity())
-                            .items(R.array.languages)
+                            .items(R.array.app_languages)
                             .itemsCallback(new MaterialDialog.ListCallback() {
                                 @Override
                                 public void onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                                     etLanguage.setText(text);
 
-                                    // This switch reads the same R.array.languages array as the
-                                    // translate dialog but maps indices differently. Only indices
+                                    // This switch maps the positions of R.array.app_languages,
+                                    // the list shown here, not the translate list. Only indices
                                     // 0 to 4 set a specific locale; anything else falls back to
                                     // English.
                                     switch (which) {
@@ -1264,7 +1264,7 @@ public class ProfileFragment extends Fragment {
         public class PostViewHolder extends RecyclerView.ViewHolder {
 
             @BindView(R.id.delete_layout)
-            Button deleteLayout;
+            LinearLayout deleteLayout;
 
 
             protected TextView tvAllergy;
@@ -1475,7 +1475,7 @@ public class ProfileFragment extends Fragment {
                             // userId1 "42" with draw 3 gives ".../42.jpg?68". The changing query
                             // string makes Glide fetch the new file instead of a cached one.
                             int rand_int1 = rnd.nextInt(15) + 65;
-                            String pp = "https://api.example/webservice/files/" + userId1 + ".jpg?" + rand_int1;
+                            String pp = getString(R.string.url_main) + "files/" + userId1 + ".jpg?" + rand_int1;
                             success = true;
                            thisUser.setProfilePic(pp);
                             Log.d("@photo1:", pp);
@@ -2380,7 +2380,7 @@ public class ProfileFragment extends Fragment {
                 params.put("text", newUser.getLang_text());
 
 
-                String URL = "https://api.example/webservice/translate";
+                String URL = getString(R.string.url_main) + "translate";
                 Log.i("test", URL);
 
                 JSONObject jsonParams = new JSONObject();
