@@ -25,5 +25,5 @@ public  class FeedData
 	 * The JSON key followers_restaurant_review_rating maps to a list of followed users.
 	 */
 	@SerializedName("followers_restaurant_review_rating")
-	List<FollowedUser> followedUser;
+	public List<FollowedUser> followedUser;
 }
