@@ -72,6 +72,7 @@ import com.daimajia.swipe.SwipeLayout;
 import com.esafirm.imagepicker.features.ImagePicker;
 import com.esafirm.imagepicker.model.Image;
 import com.facebook.CallbackManager;
+import com.facebook.FacebookSdk;
 import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.ShareButton;
@@ -115,7 +116,7 @@ public class RestaurantViewActivity extends AppCompatActivity {
      * Request code that onActivityResult compares against; a result carrying any other code skips
      * the image handling and goes straight to the superclass.
      */
-    private final int REQUEST_CODE_PICKER = 123;
+    private static final int REQUEST_CODE_PICKER = 123;
     /**
      * Created in onCreate alongside the share buttons used in the post-review dialogs.
      */
@@ -256,8 +257,8 @@ public class RestaurantViewActivity extends AppCompatActivity {
     /**
      * Binds views, reads the restaurant, sets up signed-in or guest controls, fills the header
      * from the passed restaurant, wires every button, then starts GetRatings, which chains
-     * GetReviews, and GetAllergies. The header values set here are overwritten once GetReviews
-     * returns the server's copy.
+     * GetReviews, GetAllergies, and GetAllergyAlert, which chains GetRestoAllergy. The header
+     * values set here are overwritten once GetReviews returns the server's copy.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -270,6 +271,8 @@ public class RestaurantViewActivity extends AppCompatActivity {
         // posted, so other screens can ask this one to reload its ratings.
         EventBus.getDefault().register(this);
         context = this;
+        // ShareButton in the share dialogs needs the SDK initialised with the manifest's app id.
+        FacebookSdk.sdkInitialize(getApplicationContext());
         callbackManager = CallbackManager.Factory.create();
         Toolbar toolbar = findViewById(R.id.toolbar);
         // setSupportActionBar must come first so getSupportActionBar returns this toolbar; the up
@@ -396,7 +399,8 @@ public class RestaurantViewActivity extends AppCompatActivity {
         // handler appends straight into the field.
         new GetRatings().execute();
         allergyList = new ArrayList<>();
-        new GetAllergies().execute();
+        new GetAllergies(context, allergyList).execute();
+        new GetAllergyAlert().execute();
         btnAddAllergen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -408,7 +412,7 @@ public class RestaurantViewActivity extends AppCompatActivity {
                         .show();
                 ListView lvAllergy = (ListView) materialDialog.getCustomView().findViewById(R.id.lvAllergy);
                 List<Allergy> users = allergyList;
-                AllergyAdapter adapter = new AllergyAdapter(RestaurantViewActivity.this, users);
+                AllergyAdapter adapter = new AllergyAdapter(RestaurantViewActivity.this, users, selectedAllergies);
                 adapter.notifyDataSetChanged();
                 lvAllergy.setAdapter(adapter);
                 // The callback is attached through the dialog's builder after show(). Done posts
@@ -760,7 +764,7 @@ public class RestaurantViewActivity extends AppCompatActivity {
                                                     rating.setRating(rbRateRestaurant.getRating() + "");
                                                     rating.setUserId(thisUser.getId());
                                                     rating.setRestaurantId(thisRestaurant.getId());
-                                                    new RateRestaurant(rating).execute();
+                                                    new RateRestaurant(rating, context, refreshOverlay, tvIndicator, thisUser, thisRestaurant, etReview, etrating, selectedAllergies, mealImages, review_answers).execute();
                                                     dialog.dismiss();
                                                 }
                                             }
@@ -834,11 +838,18 @@ public class RestaurantViewActivity extends AppCompatActivity {
      * dialog. Items are appended rather than replacing the list, so each run adds the returned
      * categories after whatever is already there.
      */
-    private class GetAllergies extends AsyncTask<Void, Void, Boolean> {
+    static class GetAllergies extends AsyncTask<Void, Void, Boolean> {
 
         ProgressDialog pd;
         String responseString;
         Boolean success;
+        Context context;
+        List<Allergy> allergyList;
+
+        GetAllergies(Context context, List<Allergy> allergyList) {
+            this.context = context;
+            this.allergyList = allergyList;
+        }
 
         @Override
         protected void onPreExecute() {
@@ -852,7 +863,7 @@ public class RestaurantViewActivity extends AppCompatActivity {
         protected Boolean doInBackground(Void... params) {
             try {
                 RequestParams request = new RequestParams();
-                RestClient.get(getString(R.string.url_main) + "GetAllergyCategory", request, new JsonHttpResponseHandler() {
+                RestClient.get(context.getString(R.string.url_main) + "GetAllergyCategory", request, new JsonHttpResponseHandler() {
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
@@ -940,13 +951,15 @@ public class RestaurantViewActivity extends AppCompatActivity {
      * ListView adapter for the allergen picker; each row is a checkbox whose state lives on the
      * Allergy object and is mirrored into selectedAllergies.
      */
-    private class AllergyAdapter extends BaseAdapter {
+    static class AllergyAdapter extends BaseAdapter {
         Context context;
         List<Allergy> allergyList;
+        List<Allergy> selectedAllergies;
 
-        public AllergyAdapter(Context context, List<Allergy> allergyList) {
+        public AllergyAdapter(Context context, List<Allergy> allergyList, List<Allergy> selectedAllergies) {
             this.context = context;
             this.allergyList = allergyList;
+            this.selectedAllergies = selectedAllergies;
         }
 
         @Override
@@ -1919,10 +1932,13 @@ public class RestaurantViewActivity extends AppCompatActivity {
                 Log.i("@listt", String.valueOf(list));
 
                 // tvRating shows the overall rating string followed by Ratings, such as 4.2
-                // Ratings. An empty list hides the rating card and shows the no-data text, as does
-                // a failed request.
+                // Ratings. An empty list hides the rating card and clears the old reviews, and a
+                // failed request hides the card; both show the no-data text. A later non-empty
+                // list shows the card again.
                 if (list.size() > 0) {
                     pbLoading.setVisibility(View.GONE);
+                    cvRating_window.setVisibility(View.VISIBLE);
+                    Data.setVisibility(View.VISIBLE);
                     tvRating.setVisibility(View.VISIBLE);
                     tvRating.setText(rating + " Ratings");
                     tvNoData.setVisibility(View.GONE);
@@ -1936,6 +1952,7 @@ public class RestaurantViewActivity extends AppCompatActivity {
                     tvNoData.setVisibility(View.VISIBLE);
                     Data.setVisibility(View.GONE);
                     cvRating_window.setVisibility(View.GONE);
+                    rvFeedback.setAdapter(null);
                 }
 
             } else {
@@ -2088,17 +2105,66 @@ public class RestaurantViewActivity extends AppCompatActivity {
     }
 
     /**
+     * What RateRestaurant and ReviewRestaurant take from the screen that runs them, this
+     * activity's edit dialog or ReviewActivity: its overlay, user, restaurant and review fields,
+     * which the tasks read under the names of this activity's fields, and the Context calls they
+     * make. Their reloads of this screen go through RefreshActivity.
+     */
+    abstract static class ReviewTask<P> extends AsyncTask<P, P, Boolean> {
+        Context context;
+        FrameLayout refreshOverlay;
+        TextView tvIndicator;
+        User thisUser;
+        Restaurant thisRestaurant;
+        EditText etReview, etrating;
+        List<Allergy> selectedAllergies;
+        List<String> mealImages, review_answers;
+
+        ReviewTask(Context context, FrameLayout refreshOverlay, TextView tvIndicator, User thisUser, Restaurant thisRestaurant,
+                   EditText etReview, EditText etrating, List<Allergy> selectedAllergies, List<String> mealImages, List<String> review_answers) {
+            this.context = context;
+            this.refreshOverlay = refreshOverlay;
+            this.tvIndicator = tvIndicator;
+            this.thisUser = thisUser;
+            this.thisRestaurant = thisRestaurant;
+            this.etReview = etReview;
+            this.etrating = etrating;
+            this.selectedAllergies = selectedAllergies;
+            this.mealImages = mealImages;
+            this.review_answers = review_answers;
+        }
+
+        String getString(int id) {
+            return context.getString(id);
+        }
+
+        String getPackageName() {
+            return context.getPackageName();
+        }
+
+        PackageManager getPackageManager() {
+            return context.getPackageManager();
+        }
+
+        void startActivity(Intent intent) {
+            context.startActivity(intent);
+        }
+    }
+
+    /**
      * Posts the star rating to Ratings, then either thanks the user with sharing options or, when
      * a review text, allergens, meal images or rating text is present, hands off to
      * ReviewRestaurant.
      */
-    public class RateRestaurant extends AsyncTask<Void, Void, Boolean> {
+    public static class RateRestaurant extends ReviewTask<Void> {
 
         String responseString;
         Boolean success = false;
         Rating newRating = new Rating();
 
-        RateRestaurant(Rating rating) {
+        RateRestaurant(Rating rating, Context context, FrameLayout refreshOverlay, TextView tvIndicator, User thisUser, Restaurant thisRestaurant,
+                       EditText etReview, EditText etrating, List<Allergy> selectedAllergies, List<String> mealImages, List<String> review_answers) {
+            super(context, refreshOverlay, tvIndicator, thisUser, thisRestaurant, etReview, etrating, selectedAllergies, mealImages, review_answers);
             newRating = rating;
         }
 
@@ -2231,7 +2297,7 @@ public class RestaurantViewActivity extends AppCompatActivity {
                                         @Override
                                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                             dialog.dismiss();
-                                            new GetRatings().execute();
+                                            EventBus.getDefault().post(new RefreshActivity());
                                         }
                                     })
                                     .negativeText("Close")
@@ -2319,7 +2385,7 @@ public class RestaurantViewActivity extends AppCompatActivity {
 
                             // Ratings are reloaded as soon as the share dialog opens, and again
                             // when it is closed.
-                            new GetRatings().execute();
+                            EventBus.getDefault().post(new RefreshActivity());
                         }
                     });
                     alertDialog.show();
@@ -2341,7 +2407,9 @@ public class RestaurantViewActivity extends AppCompatActivity {
                 review.setRating(newRating.getRating());
                 review.setReviewAllergy(selectedAllergies);
                 review.setRating_user(etrating.getText().toString());
-                new ReviewRestaurant(review).execute();
+                review.setRestaurant(thisRestaurant);
+                review.setCompany(thisRestaurant.getCompany());
+                new ReviewRestaurant(this, review).execute();
             }
         }
     }
@@ -2597,7 +2665,7 @@ public class RestaurantViewActivity extends AppCompatActivity {
      * the rating id to Review, then shows a share dialog whose Close reloads reviews, or an error
      * alert with the server message.
      */
-    public class ReviewRestaurant extends AsyncTask<Integer, Integer, Boolean> {
+    public static class ReviewRestaurant extends ReviewTask<Integer> {
 
         String responseString;
         Boolean success = false;
@@ -2605,7 +2673,9 @@ public class RestaurantViewActivity extends AppCompatActivity {
         ProgressBar progressBar;
         List<Allergy> ReviewAllergy = new ArrayList<>();
 
-        ReviewRestaurant(Reviews review) {
+        ReviewRestaurant(ReviewTask<?> screen, Reviews review) {
+            super(screen.context, screen.refreshOverlay, screen.tvIndicator, screen.thisUser, screen.thisRestaurant, screen.etReview, screen.etrating,
+                    screen.selectedAllergies, screen.mealImages, screen.review_answers);
             newReview = review;
         }
 
@@ -2657,7 +2727,7 @@ public class RestaurantViewActivity extends AppCompatActivity {
                 jsonObject.accumulate("id", etrating.getText().toString());
                 StringEntity entity = new StringEntity(jsonObject.toString());
                 Log.i("test", jsonObject.toString());
-                RestClient.post(RestaurantViewActivity.this, src, entity, new JsonHttpResponseHandler() {
+                RestClient.post(context, src, entity, new JsonHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
                         super.onFailure(statusCode, headers, responseString, t);
@@ -2741,7 +2811,7 @@ public class RestaurantViewActivity extends AppCompatActivity {
             if (aBoolean) {
 
                 // Success opens a dialog that back presses and outside taps cannot close; only
-                // Close dismisses it, and Close reloads reviews.
+                // Close dismisses it, and Close reloads the restaurant screen's reviews.
                 MaterialDialog materialDialog = new MaterialDialog.Builder(context)
                         .title("Restaurant rated!")
                         .customView(R.layout.dialog_social_media, false)
@@ -2750,7 +2820,7 @@ public class RestaurantViewActivity extends AppCompatActivity {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 dialog.dismiss();
-                                new GetReviews().execute();
+                                EventBus.getDefault().post(new RefreshActivity());
                             }
                         })
                         .autoDismiss(false)
@@ -2827,12 +2897,18 @@ public class RestaurantViewActivity extends AppCompatActivity {
         }
     }
 
-    /**
-     * For picker results, each chosen image is decoded, turned upright from its EXIF orientation,
-     * compressed to JPEG and appended to mealImages as Base64.
-     */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        addMealImages(requestCode, resultCode, intent, mealImages, imageAdapter);
+        // Called for every result so results with other request codes still reach the superclass.
+        super.onActivityResult(requestCode, resultCode, intent);
+    }
+
+    /**
+     * For picker results, each chosen image is decoded, turned upright from its EXIF orientation,
+     * compressed to JPEG and appended to mealImages as Base64 (this screen's or ReviewActivity's).
+     */
+    static void addMealImages(int requestCode, int resultCode, Intent intent, List<String> mealImages, ImageAdapter imageAdapter) {
         if (requestCode == REQUEST_CODE_PICKER && resultCode == RESULT_OK && intent != null) {
             ArrayList<Image> images = (ArrayList<Image>) ImagePicker.getImages(intent);
 
@@ -2892,8 +2968,6 @@ public class RestaurantViewActivity extends AppCompatActivity {
 
             }
         }
-        // Called for every result so results with other request codes still reach the superclass.
-        super.onActivityResult(requestCode, resultCode, intent);
     }
 
     /**
