@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.android.material.textfield.TextInputLayout;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,11 +36,16 @@ public class StartApp {
 		if (view.getVisibility() != View.VISIBLE) {
 			return;
 		}
-		if (view instanceof TextView) {
+		if (view instanceof TextInputLayout) {
+			System.out.println("  " + view.getClass().getSimpleName() + ": " + ((TextInputLayout) view).getHint());
+		} else if (view instanceof TextView) {
 			TextView text = (TextView) view;
-			String shown = text.getText().length() > 0 ? text.getText().toString() : "(" + text.getHint() + ")";
-			System.out.println("  " + view.getClass().getSimpleName() + ": " + shown);
-		} else if (view instanceof ViewGroup) {
+			if (text.getText().length() > 0 || text.getHint() != null) {
+				String shown = text.getText().length() > 0 ? text.getText().toString() : "(" + text.getHint() + ")";
+				System.out.println("  " + view.getClass().getSimpleName() + ": " + shown);
+			}
+		}
+		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
 				print(((ViewGroup) view).getChildAt(i));
 			}
