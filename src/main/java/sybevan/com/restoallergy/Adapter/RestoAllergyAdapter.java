@@ -20,15 +20,21 @@ import java.util.List;
 public class RestoAllergyAdapter extends RecyclerView.Adapter<RestoAllergyAdapter.PostViewHolder> {
 	private List<Allergy> allergyList;
 	private Context context;
+	private int layout;
 
 	public RestoAllergyAdapter(List<Allergy> allergyList, Context context) {
+		this(allergyList, context, R.layout.item_resto_allergy);
+	}
+
+	RestoAllergyAdapter(List<Allergy> allergyList, Context context, int layout) {
 		this.allergyList = allergyList;
 		this.context = context;
+		this.layout = layout;
 	}
 
 	@Override
 	public PostViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_resto_allergy, parent, false);
+		View view = LayoutInflater.from(parent.getContext()).inflate(layout, parent, false);
 		return new PostViewHolder(view);
 	}
 

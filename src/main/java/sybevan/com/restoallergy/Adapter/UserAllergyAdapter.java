@@ -1,13 +1,6 @@
 package sybevan.com.restoallergy.Adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import sybevan.com.restoallergy.DataObject.Allergy;
 import sybevan.com.restoallergy.R;
@@ -16,43 +9,11 @@ import java.util.List;
 
 /**
  * Rows of the allergy alert: each of the user's allergens that the restaurant has, with its icon
- * and name.
+ * and name beside it.
  */
-public class UserAllergyAdapter extends RecyclerView.Adapter<UserAllergyAdapter.PostViewHolder> {
-	private List<Allergy> allergyList;
-	private Context context;
+public class UserAllergyAdapter extends RestoAllergyAdapter {
 
 	public UserAllergyAdapter(List<Allergy> allergyList, Context context) {
-		this.allergyList = allergyList;
-		this.context = context;
-	}
-
-	@Override
-	public PostViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_user_allergy, parent, false);
-		return new PostViewHolder(view);
-	}
-
-	@Override
-	public void onBindViewHolder(PostViewHolder holder, int position) {
-		Allergy item = allergyList.get(position);
-		holder.tvAllergy.setText(item.getCategoryName());
-		holder.ivIcon.setImageResource(UserAllergyIconAdapter.getIcon(item.getCategoryName()));
-	}
-
-	@Override
-	public int getItemCount() {
-		return allergyList.size();
-	}
-
-	public class PostViewHolder extends RecyclerView.ViewHolder {
-		protected TextView tvAllergy;
-		protected ImageView ivIcon;
-
-		public PostViewHolder(View view) {
-			super(view);
-			tvAllergy = view.findViewById(R.id.tvAllergy);
-			ivIcon = view.findViewById(R.id.ivIcon);
-		}
+		super(allergyList, context, R.layout.item_user_allergy);
 	}
 }
