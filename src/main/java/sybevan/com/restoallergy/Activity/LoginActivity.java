@@ -213,16 +213,15 @@ public class LoginActivity extends AppCompatActivity {
                 //Creating a new object for this new user
                 try {
                     RememberUser newUser1 = new RememberUser();
-                    newUser1.email = "";
-                    previousData.add(newUser1);
+                    newUser1.email = etEmail.getText().toString();
                     if (previousData.size() > 0) {
+                        boolean remembered = false;
                         for (RememberUser user : previousData) {
-                            if (!user.email.equalsIgnoreCase(etEmail.getText().toString())) {
-                                RememberUser newUser = new RememberUser();
-                                newUser.email = etEmail.getText().toString();
-                                previousData.add(newUser);
-                            }
+                            if (user.email.equalsIgnoreCase(newUser1.email))
+                                remembered = true;
                         }
+                        if (!remembered)
+                            previousData.add(newUser1);
                     } else {
                         previousData = new ArrayList<>();
                         RememberUser newUser = new RememberUser();
