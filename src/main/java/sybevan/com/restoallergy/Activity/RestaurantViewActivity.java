@@ -2898,6 +2898,12 @@ public class RestaurantViewActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         addMealImages(requestCode, resultCode, intent, mealImages, imageAdapter);
         // Called for every result so results with other request codes still reach the superclass.
