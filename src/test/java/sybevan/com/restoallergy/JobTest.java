@@ -10,6 +10,8 @@ import android.os.Looper;
 
 import com.google.gson.Gson;
 
+import de.greenrobot.event.EventBus;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -20,6 +22,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -46,9 +49,16 @@ public abstract class JobTest {
 		}
 	}
 
+	/**
+	 * Screens of earlier tests are never destroyed, so they stay subscribed to the default EventBus
+	 * and would reload on this test's events: a new default bus leaves them behind.
+	 */
 	@Before
-	public void resetBackend() {
+	public void resetBackend() throws Exception {
 		backend.reset();
+		Field bus = EventBus.class.getDeclaredField("defaultInstance");
+		bus.setAccessible(true);
+		bus.set(null, null);
 		app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,

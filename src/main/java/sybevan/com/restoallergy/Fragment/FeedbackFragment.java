@@ -32,6 +32,7 @@ import butterknife.ButterKnife;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.facebook.FacebookSdk;
 import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.ShareButton;
@@ -111,6 +112,8 @@ public class FeedbackFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         context = getActivity();
+        // ShareButton in the share dialogs needs the SDK initialised with the manifest's app id.
+        FacebookSdk.sdkInitialize(context.getApplicationContext());
         // The preferences must already hold the key "thisUser" as the JSON of a User. Every
         // request in this fragment reads thisUser.getId().
         prefs = new SecurePreferences(context, "userPreferences", getString(R.string.db_master), true);
@@ -1382,8 +1385,8 @@ public class FeedbackFragment extends Fragment {
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            // A failed request and an empty list both end in the no-data text. The adapter is
-            // replaced only when there is at least one item.
+            // A failed request and an empty list both end in the no-data text. An empty list also
+            // clears the rows; a failed request keeps them.
             if (result)
             {
                 if (list.size() > 0)
@@ -1398,6 +1401,7 @@ public class FeedbackFragment extends Fragment {
                 {
                     pbLoading.setVisibility(View.GONE);
                     tvNoData.setVisibility(View.VISIBLE);
+                    rvFeedback.setAdapter(null);
                 }
             }
             else
@@ -1539,6 +1543,7 @@ public class FeedbackFragment extends Fragment {
                 {
                     pbLoading.setVisibility(View.GONE);
                     tvNoData.setVisibility(View.VISIBLE);
+                    rvFeedback.setAdapter(null);
                 }
             }
             else
