@@ -17,8 +17,8 @@ import java.util.List;
  * The user's allergy icons in a row, each drawn from the app's drawables by its category name.
  */
 public class UserAllergyIconAdapter extends RecyclerView.Adapter<UserAllergyIconAdapter.PostViewHolder> {
-	private List<Allergy> allergyList;
-	private Context context;
+	List<Allergy> allergyList;
+	Context context;
 
 	public UserAllergyIconAdapter(List<Allergy> allergyList, Context context) {
 		this.allergyList = allergyList;

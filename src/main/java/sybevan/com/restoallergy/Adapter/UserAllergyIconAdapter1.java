@@ -1,12 +1,6 @@
 package sybevan.com.restoallergy.Adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -20,19 +14,10 @@ import java.util.List;
 /**
  * The user's allergy icons in a row, each loaded from its category's image URL.
  */
-public class UserAllergyIconAdapter1 extends RecyclerView.Adapter<UserAllergyIconAdapter1.PostViewHolder> {
-	private List<Allergy> allergyList;
-	private Context context;
+public class UserAllergyIconAdapter1 extends UserAllergyIconAdapter {
 
 	public UserAllergyIconAdapter1(List<Allergy> allergyList, Context context) {
-		this.allergyList = allergyList;
-		this.context = context;
-	}
-
-	@Override
-	public PostViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_allergy_icon, parent, false);
-		return new PostViewHolder(view);
+		super(allergyList, context);
 	}
 
 	@Override
@@ -48,19 +33,5 @@ public class UserAllergyIconAdapter1 extends RecyclerView.Adapter<UserAllergyIco
 						.dontAnimate()
 						.timeout(60 * 1000))
 				.into(holder.ivIcon);
-	}
-
-	@Override
-	public int getItemCount() {
-		return allergyList.size();
-	}
-
-	public class PostViewHolder extends RecyclerView.ViewHolder {
-		protected ImageView ivIcon;
-
-		public PostViewHolder(View view) {
-			super(view);
-			ivIcon = view.findViewById(R.id.ivIcon);
-		}
 	}
 }
