@@ -149,9 +149,12 @@ public class ProfileJobsTest extends JobTest {
 		waitFor("the named allergy", () -> post(app.getString(R.string.url_main) + "GetAllergyCategory", "{}").contains("Kiwi"));
 		picker.getActionButton(DialogAction.POSITIVE).performClick();
 		clickOk(waitForAlert("Allergen added to profile!"));
+		waitFor("the reloaded catalogue", ProfileJobsTest::noProgress);
 
 		activity.findViewById(R.id.btnAddAllergen).performClick();
 		MaterialDialog again = latest(MaterialDialog.class);
+		assertEquals(list("Eggs", "Fish", "Gluten", "Peanuts", "Sesame", "Shellfish", "Soy", "Tree Nuts", "Wheat",
+				"Dairy", "Other", "Kiwi"), rowNames(again));
 		tick(again, "Kiwi");
 		again.getActionButton(DialogAction.POSITIVE).performClick();
 		clickOk(waitForAlert("Allergen added to profile!"));
@@ -311,6 +314,17 @@ public class ProfileJobsTest extends JobTest {
 			}
 		}
 		throw new AssertionError("no row " + name);
+	}
+
+	/** The names an allergy picker lists, row by row. */
+	static List<String> rowNames(MaterialDialog dialog) {
+		ListView rows = dialog.getCustomView().findViewById(R.id.lvAllergy);
+		layout(rows);
+		List<String> names = new ArrayList<>();
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			names.add(((TextView) rows.getChildAt(i).findViewById(R.id.cbAllergy1)).getText().toString());
+		}
+		return names;
 	}
 
 	/** Taps the delete control of the row with that name in a list of item_allergy rows. */

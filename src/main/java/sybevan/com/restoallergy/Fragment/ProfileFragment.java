@@ -1641,13 +1641,12 @@ public class ProfileFragment extends Fragment {
                                 GetAllergies.this.success = true;
                                 Log.i("response", jsonObject.toString());
                                 JSONArray jsonStatus = jsonObject.getJSONArray("GetAllergyCategoryResult");
+                                allergyList.clear();
 
                                 for (int i = 0; i < jsonStatus.length(); i++) {
 
                                     JSONObject c = jsonStatus.getJSONObject(i);
                                     Allergy allergy1 = new Gson().fromJson(c.toString(), Allergy.class);
-                                    // Entries are appended to the shared allergyList without
-                                    // clearing it. Each run adds the full category list again.
                                     allergyList.add(allergy1);
                                     Log.d("test", allergy1.getId() + " "
                                             + c.getString("category_name") + " " + c.getString("image"));
@@ -2609,7 +2608,7 @@ public class ProfileFragment extends Fragment {
 
             try {
                 // The allergy catalogue is reloaded after saving so the new custom entry can
-                // appear. GetAllergies appends to allergyList and does not clear it first.
+                // appear.
                 new GetAllergies().execute();
                 String my_id = newUser.getMessage();
             } catch (Exception e) {
