@@ -55,6 +55,13 @@ public class OtherScreensJobsTest extends JobTest {
 		waitFor("the list without it", () -> allergies(rows).equals(list("Peanuts", "Eggs")));
 		String stored = post(app.getString(R.string.url_main) + "GetUserAllergies/1", "{}");
 		assertTrue(stored, stored.contains("\"Eggs\"") && !stored.contains("\"Dairy\""));
+
+		for (String last : list("Peanuts", "Eggs")) {
+			deleteRow(rows, last);
+			clickOk(ProfileJobsTest.waitForAlert(this, "Allergen removed to profile!"));
+		}
+		waitFor("the empty list", () -> activity.findViewById(R.id.tvNoData).getVisibility() == View.VISIBLE);
+		assertEquals(list(), allergies(rows));
 	}
 
 	@Test

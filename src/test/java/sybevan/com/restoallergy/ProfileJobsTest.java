@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -155,6 +156,10 @@ public class ProfileJobsTest extends JobTest {
 		MaterialDialog again = latest(MaterialDialog.class);
 		assertEquals(list("Eggs", "Fish", "Gluten", "Peanuts", "Sesame", "Shellfish", "Soy", "Tree Nuts", "Wheat",
 				"Dairy", "Other", "Kiwi"), rowNames(again));
+		again.getActionButton(DialogAction.POSITIVE).performClick();
+		assertEquals("the allergies sent before are not sent again", "No Allergy Selected", ShadowToast.getTextOfLatestToast());
+		activity.findViewById(R.id.btnAddAllergen).performClick();
+		again = latest(MaterialDialog.class);
 		tick(again, "Kiwi");
 		again.getActionButton(DialogAction.POSITIVE).performClick();
 		clickOk(waitForAlert("Allergen added to profile!"));
@@ -163,6 +168,28 @@ public class ProfileJobsTest extends JobTest {
 		assertTrue(iconNames(activity).containsAll(list("Peanuts", "Dairy", "Eggs", "Kiwi")));
 		String stored = post(app.getString(R.string.url_main) + "GetUserAllergies/1", "{}");
 		assertTrue(stored, stored.contains("\"Eggs\"") && stored.contains("\"Kiwi\""));
+	}
+
+	/** Rows scrolled out of the allergy picker are reused for others, on the profile and in Myaccount. */
+	@Test
+	public void pickerRowsShowOnlyTheirOwnTicks() throws Exception {
+		Main2Activity profile = openProfile("anna@example.com", "secret1");
+		profile.findViewById(R.id.btnAddAllergen).performClick();
+		assertReusedRowTicks(latest(MaterialDialog.class));
+
+		Myaccount account = Robolectric.buildActivity(Myaccount.class).setup().get();
+		waitFor("the profile", () -> "2".equals(text(account, R.id.tvFollowers)) && noProgress());
+		account.findViewById(R.id.btnAddAllergen).performClick();
+		assertReusedRowTicks(latest(MaterialDialog.class));
+	}
+
+	/** Ticks Eggs, the first row, and has the list reuse that row for the last allergy and back. */
+	private static void assertReusedRowTicks(MaterialDialog picker) {
+		tick(picker, "Eggs");
+		ListView rows = picker.getCustomView().findViewById(R.id.lvAllergy);
+		View reused = rows.getAdapter().getView(rows.getCount() - 1, rows.getChildAt(0), rows);
+		assertFalse(((CheckBox) reused.findViewById(R.id.cbAllergy)).isChecked());
+		assertTrue(((CheckBox) rows.getAdapter().getView(0, reused, rows).findViewById(R.id.cbAllergy)).isChecked());
 	}
 
 	@Test

@@ -33,8 +33,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import de.greenrobot.event.EventBus;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -92,6 +95,9 @@ public class RestaurantJobsTest extends JobTest {
 		screen.findViewById(R.id.txt_website).performClick();
 		assertEquals(2, ShadowToast.shownToastCount());
 		assertEquals("Url Incorrect", ShadowToast.getTextOfLatestToast());
+
+		shown.destroy();
+		assertFalse("a closed screen takes no more refresh events", EventBus.getDefault().isRegistered(screen));
 	}
 
 	@Test
@@ -200,6 +206,9 @@ public class RestaurantJobsTest extends JobTest {
 		details.setText("Dairy-free pasta, but a long wait.");
 		edit.getCustomView().findViewById(R.id.rg1rb2).performClick();
 		edit.getActionButton(DialogAction.POSITIVE).performClick();
+		waitFor("the share dialog", () -> dialog(RATED) != null);
+		dialog(RATED).getCustomView().findViewById(R.id.btnTwitter).performClick();
+		assertEquals("Application not found", snackbar(dialog(RATED).getWindow().getDecorView()));
 		closeShareDialog();
 
 		waitFor("the edited review", () -> texts(screen.findViewById(R.id.rvFeedback), R.id.tvReview)
@@ -288,9 +297,13 @@ public class RestaurantJobsTest extends JobTest {
 		return open(new Intent(app, RestaurantViewActivity.class).putExtra("restaurant", restaurant));
 	}
 
+	/** The last restaurant screen opened, to close it. */
+	private ActivityController<RestaurantViewActivity> shown;
+
 	/** Starts the restaurant screen and waits until its header, reviews and allergen row are loaded. */
 	private RestaurantViewActivity open(Intent intent) throws Exception {
-		final RestaurantViewActivity screen = Robolectric.buildActivity(RestaurantViewActivity.class, intent).setup().get();
+		shown = Robolectric.buildActivity(RestaurantViewActivity.class, intent).setup();
+		final RestaurantViewActivity screen = shown.get();
 		waitFor("the restaurant screen", () -> screen.findViewById(R.id.pbLoading).getVisibility() == View.GONE
 				&& screen.findViewById(R.id.refreshOverlay).getVisibility() == View.GONE
 				&& ((RecyclerView) screen.findViewById(R.id.rvAllergen)).getAdapter() != null);

@@ -149,8 +149,8 @@ public class Myaccount extends AppCompatActivity {
         etContactNumber.setText(thisUser.getContactNumber());
         etEmailAddress.setText(thisUser.getEmailAddress());
 
-        // Only en, ko and es have a label here; any other current locale, including ja or zh-Hans
-        // chosen below, shows the English label.
+        // en, ko, es, ja and zh, the languages of the list below, have a label here; any other
+        // current locale shows the English label.
         String language = LocaleManager.getLocale(getResources()).getLanguage();
         String title = "";
         switch (language) {
@@ -162,6 +162,12 @@ public class Myaccount extends AppCompatActivity {
                 break;
             case "es":
                 title = getResources().getString(R.string.spanish);
+                break;
+            case "ja":
+                title = getResources().getString(R.string.japanese);
+                break;
+            case "zh":
+                title = getResources().getString(R.string.chinesesim);
                 break;
             default:
                 title = getResources().getString(R.string.english);
@@ -280,8 +286,9 @@ public class Myaccount extends AppCompatActivity {
                         .show();
 
                 ListView lvAllergy = (ListView) m.getCustomView().findViewById(R.id.lvAllergy);
-                // The dialog shares allergyList itself, not a copy, so the checked state the
-                // adapter sets on each Allergy lasts between dialog openings.
+                // Each opening starts with nothing ticked, so allergies sent before are not sent
+                // again.
+                selectedAllergies.clear();
                 List<Allergy> list = allergyList;
                 AllergyAdapter allergyAdapter = new AllergyAdapter(Myaccount.this, list);
                 allergyAdapter.notifyDataSetChanged();
@@ -292,9 +299,6 @@ public class Myaccount extends AppCompatActivity {
                 m.getBuilder().onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                        // selectedAllergies is shared for the life of the activity and is never
-                        // cleared after a send, so items checked earlier go out again on the next
-                        // Done.
                         new AddUserAllergy(selectedAllergies).execute();
                     }
                 });
@@ -365,8 +369,11 @@ public class Myaccount extends AppCompatActivity {
             BitmapFactory.decodeFile(images.get(0).getPath(), options_size);
 
             BitmapFactory.Options options = new BitmapFactory.Options();
-            // Full-size decode; a very large photo can exhaust memory here before the scaling
-            // values below are worked out.
+            // A camera photo is decoded at a sample size that brings its longer side to 1024 px or
+            // less, so it and its rotated copy fit in memory.
+            options.inSampleSize = 1;
+            while (Math.max(options_size.outWidth, options_size.outHeight) / options.inSampleSize > 1024)
+                options.inSampleSize *= 2;
             Bitmap resultBitmap = BitmapFactory.decodeFile(images.get(0).getPath(), options);
 
             Matrix matrix = new Matrix();
@@ -385,7 +392,7 @@ public class Myaccount extends AppCompatActivity {
                     rotationAngle = 270;
 
                 // The 480x640 target only feeds the rotation pivot below. No scale is applied, so
-                // the bitmap keeps its full decoded size.
+                // the bitmap keeps its decoded size.
                 float targetWidth = 480f;
                 float targetHeight = 640f;
                 // For a 960x1280 photo, both values are 0.5, so the pivot is at (0.5, 0.5), near
@@ -397,11 +404,11 @@ public class Myaccount extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            // Width and height come from the bounds-only decode and so match the full bitmap; with
-            // filter=true the matrix rotation is applied as the new bitmap is made.
+            // Width and height are the decoded bitmap's own; with filter=true the matrix rotation
+            // is applied as the new bitmap is made.
             resultBitmap = Bitmap.createBitmap(resultBitmap, 0, 0,
-                    options_size.outWidth,
-                    options_size.outHeight, matrix, true);
+                    resultBitmap.getWidth(),
+                    resultBitmap.getHeight(), matrix, true);
 
             try {
                 ivPhoto.setImageBitmap(resultBitmap);
@@ -1008,7 +1015,8 @@ public class Myaccount extends AppCompatActivity {
                                     // The "message" key is required: a JSON reply without it
                                     // counts as a failure even on HTTP success.
                                     if (jsonObject.has("message")) {
-                                        if (jsonObject.getString("message").contains("error")) {
+                                        // "error" in any case marks a refusal.
+                                        if (jsonObject.getString("message").toLowerCase().contains("error")) {
                                             success = false;
                                         } else {
                                             success = true;
@@ -1456,12 +1464,13 @@ public class Myaccount extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // An empty result leaves the old adapter on screen, so removing the last allergen does
-            // not clear the icons shown.
+            // An empty result clears the icons, as after removing the last allergen.
             if (result && (userAllergyList.size() > 0)) {
                 UserAllergyIconAdapter adapter = new UserAllergyIconAdapter(userAllergyList, Myaccount.this);
                 adapter.notifyDataSetChanged();
                 rvAllergyIcon.setAdapter(adapter);
+            } else if (result) {
+                rvAllergyIcon.setAdapter(null);
             }
         }
     }
@@ -1511,8 +1520,8 @@ public class Myaccount extends AppCompatActivity {
 
             // Fill the checkbox with the allergy name
             holder.cbAllergy.setText(allergyList.get(position).getCategoryName());
-            // Checkbox state is never set from Allergy.isChecked here, so a reused row can show a
-            // stale tick until it is tapped.
+            // The box shows whether this row's allergy is selected, not a reused row's tick.
+            holder.cbAllergy.setChecked(selectedAllergies.contains(allergyList.get(position)));
             holder.cbAllergy.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 public void onCheckedChanged(CompoundButton buttonView,
                                              boolean isChecked) {

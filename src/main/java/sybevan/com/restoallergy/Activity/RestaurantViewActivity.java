@@ -1335,7 +1335,7 @@ public class RestaurantViewActivity extends AppCompatActivity {
         /**
          * Hides the overlay, then on a successful non-empty result copies the allergens into
          * restoAllergylList and shows them in rvAllergen. An empty result leaves restoAllergylList
-         * empty and rvAllergen on whatever adapter it already had.
+         * empty and clears rvAllergen.
          */
         @Override
         protected void onPostExecute(Boolean aBoolean) {
@@ -1353,6 +1353,8 @@ public class RestaurantViewActivity extends AppCompatActivity {
                     RestoAllergyAdapter adapter = new RestoAllergyAdapter(list, context);
                     adapter.notifyDataSetChanged();
                     rvAllergen.setAdapter(adapter);
+                } else {
+                    rvAllergen.setAdapter(null);
                 }
             }
         }
@@ -2272,14 +2274,14 @@ public class RestaurantViewActivity extends AppCompatActivity {
         protected void onPostExecute(Boolean aBoolean) {
             Restaurant tempoRestaurant = thisRestaurant;
 
-            // The marker refresh for HomeFragment is posted before the outcome is checked, so it
-            // carries the new rating even when the request failed.
-            EventBus.getDefault().post(new HomeFragment.RefreshMarker(tempoRestaurant, newRating.getRating()));
+            // Only a saved rating refreshes HomeFragment's marker.
+            if (aBoolean)
+                EventBus.getDefault().post(new HomeFragment.RefreshMarker(tempoRestaurant, newRating.getRating()));
 
-            // Only when all four inputs are empty does this task finish the flow itself. Otherwise
-            // the overlay stays up and ReviewRestaurant is started with the review text, rating,
-            // ticked allergies and rating id, whatever this request's outcome was.
-            if (TextUtils.isEmpty(etReview.getText().toString()) && selectedAllergies.isEmpty() && mealImages.isEmpty() && newRating.getRating().isEmpty()) {
+            // A failed rating, or all four inputs empty, finishes the flow here. Otherwise the
+            // overlay stays up and ReviewRestaurant is started with the review text, rating,
+            // ticked allergies and rating id.
+            if (!aBoolean || (TextUtils.isEmpty(etReview.getText().toString()) && selectedAllergies.isEmpty() && mealImages.isEmpty() && newRating.getRating().isEmpty())) {
                 refreshOverlay.setVisibility(View.GONE);
                 if (aBoolean) {
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
@@ -2924,12 +2926,16 @@ public class RestaurantViewActivity extends AppCompatActivity {
                 BitmapFactory.Options bounds = new BitmapFactory.Options();
                 bounds.inJustDecodeBounds = true;
                 // inJustDecodeBounds fills only outWidth and outHeight without allocating pixels.
-                // The full decode below uses default options, so its size matches these bounds,
-                // which then set the width and height passed to createBitmap.
+                // These bounds set the sample size of the decode below.
                 BitmapFactory.decodeFile(image.getPath(), bounds);
 
 
                 BitmapFactory.Options opts = new BitmapFactory.Options();
+                // A camera photo is decoded at a sample size that brings its longer side to 1024
+                // px or less, so it and its rotated copy fit in memory.
+                opts.inSampleSize = 1;
+                while (Math.max(bounds.outWidth, bounds.outHeight) / opts.inSampleSize > 1024)
+                    opts.inSampleSize *= 2;
                 Bitmap bm = BitmapFactory.decodeFile(image.getPath(), opts);
 
                 // Build a rotation matrix from the image's EXIF orientation
@@ -2957,7 +2963,7 @@ public class RestaurantViewActivity extends AppCompatActivity {
                     ex.printStackTrace();
                 }
                 // Apply the rotation to the decoded bitmap
-                Bitmap rotatedBitmap = Bitmap.createBitmap(bm, 0, 0, bounds.outWidth, bounds.outHeight, matrix, true);
+                Bitmap rotatedBitmap = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
 
                 try {
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();

@@ -77,11 +77,13 @@ public class Webservice {
 	}
 
 	/**
-	 * Posts only email and password to ValidateCustomer; the outcome is only logged and nothing is
-	 * returned to the caller.
+	 * Posts only email and password to ValidateCustomer and returns whether the user was validated:
+	 * a reply whose message holds no "error", as the login screen reads it. A refusal or a failure
+	 * returns false. RestClient is synchronous, so the reply is in before this returns.
 	 */
-	public static void loginUser(User user,final Context context) {
+	public static boolean loginUser(User user,final Context context) {
 
+		final boolean[] validated = {false};
 		RequestParams params = new RequestParams();
 		params.put("email_address", user.getEmailAddress());
 		params.put("password", user.getPassword());
@@ -109,20 +111,23 @@ public class Webservice {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				super.onSuccess(statusCode, headers, responseString);
+				validated[0] = true;
 			}
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				Log.i("response",response.toString());
+				validated[0] = response.has("message") && !response.optString("message").contains("error");
 			}
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
 
 				Log.i("response",response.toString());
+				validated[0] = true;
 			}
 		});
 
-
+		return validated[0];
 	}
 }

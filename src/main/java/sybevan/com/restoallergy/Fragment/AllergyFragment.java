@@ -372,8 +372,9 @@ public class AllergyFragment extends Fragment {
             }
 
             if (success) {
-                // A non-empty list shows rows, and an empty one shows tvNoData. On failure neither
-                // branch runs, so the spinner and any old rows stay as they were.
+                // A non-empty list shows rows, and an empty one shows tvNoData and clears the rows.
+                // On failure neither branch runs, so the spinner and any old rows stay as they
+                // were.
                 if (userAllergyList.size() > 0) {
                     pbLoading.setVisibility(View.GONE);
                     tvNoData.setVisibility(View.GONE);
@@ -386,6 +387,7 @@ public class AllergyFragment extends Fragment {
                 } else {
                     pbLoading.setVisibility(View.GONE);
                     tvNoData.setVisibility(View.VISIBLE);
+                    rvAllergy.setAdapter(null);
                 }
             }
         }

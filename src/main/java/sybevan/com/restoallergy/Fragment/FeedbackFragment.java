@@ -936,13 +936,13 @@ public class FeedbackFragment extends Fragment {
         protected void onPostExecute(Boolean result)
         {
 
-            // The thanks dialog appears only when the review text is empty, there are no meal
-            // images, and the rating string is empty. In every other case the review is sent next.
-            // etReview and mealImages are assigned only when the edit dialog opens, so this task
-            // has to follow it.
-            if (etReview.getText().toString().isEmpty()
+            // A failed rating, or an empty review text with no meal images and an empty rating
+            // string, ends here with the error or the thanks dialog. In every other case the
+            // review is sent next. etReview and mealImages are assigned only when the edit dialog
+            // opens, so this task has to follow it.
+            if (!result || (etReview.getText().toString().isEmpty()
                     && mealImages.isEmpty()
-                    && newRating.getRating().isEmpty())
+                    && newRating.getRating().isEmpty()))
             {
                 refreshOverlay.setVisibility(View.GONE);
                 if (result)
@@ -1068,8 +1068,8 @@ public class FeedbackFragment extends Fragment {
             }
             else
             {
-                // The review is sent whatever result the rating request returned. The overlay
-                // stays up here and is hidden by ReviewRestaurant's onPostExecute.
+                // The rating was saved, so the review is sent. The overlay stays up here and is
+                // hidden by ReviewRestaurant's onPostExecute.
                 refreshOverlay.setVisibility(View.VISIBLE);
                 Reviews reviews = new Reviews();
                 reviews.setDetails(etReview.getText().toString());
@@ -1328,11 +1328,11 @@ public class FeedbackFragment extends Fragment {
                                 Log.d("test", res.getJSONObject("GetRestaurantRatingsAndReviewsByUserIdResult").getJSONArray("allergens").toString());
                                 JSONArray GetAllergies = res.getJSONObject("GetRestaurantRatingsAndReviewsByUserIdResult").getJSONArray("restaurant_review_rating");
 
-                                // This loop appends to thisUser.allergens and never clears it, so
-                                // every run of GetReviews adds the server's list again.
+                                // This loop replaces thisUser.allergens with the server's list.
                                 // GetReviews1 is identical except that it skips this loop. The
                                 // refreshes after a save or delete use it so they leave
                                 // thisUser.allergens unchanged.
+                                thisUser.allergens.clear();
                                 for (int j=0; j< res.getJSONObject("GetRestaurantRatingsAndReviewsByUserIdResult").getJSONArray("allergens").length(); j++) {
 
                                     thisUser.allergens.add(res.getJSONObject("GetRestaurantRatingsAndReviewsByUserIdResult").getJSONArray("allergens").getString(j));

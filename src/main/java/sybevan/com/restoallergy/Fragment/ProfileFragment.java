@@ -78,6 +78,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Random;
 
 import org.apache.http.Header;
@@ -197,10 +198,11 @@ public class ProfileFragment extends Fragment {
         etEmailAddress.setEnabled(false);
 
 
-        String code = LocaleManager.getLocale(getResources()).getLanguage();
+        Locale locale = LocaleManager.getLocale(getResources());
+        String code = locale.getScript().isEmpty() ? locale.getLanguage() : locale.getLanguage() + "-" + locale.getScript();
         String langName;
         // Locale codes not listed fall back to the English label. The string compared is
-        // Locale.getLanguage().
+        // Locale.getLanguage(), with the script added when the locale has one (zh-Hans, zh-Hant).
         switch (code) {
             case "es":
                 langName = getResources().getString(R.string.spanish);
@@ -596,6 +598,9 @@ public class ProfileFragment extends Fragment {
                         .show();
                 ListView lvAllergy = (ListView) dialog.getCustomView().findViewById(R.id.lvAllergy);
 
+                // Each opening starts with nothing ticked, so allergies sent before are not sent
+                // again.
+                selectedAllergies.clear();
                 AllergyAdapter adapter = new AllergyAdapter(getActivity(), allergyList);
                 adapter.notifyDataSetChanged();
                 lvAllergy.setAdapter(adapter);
@@ -660,11 +665,15 @@ public class ProfileFragment extends Fragment {
             BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
             int orientation = 1;
             // This pass only reads the image size into boundsOptions.outWidth and outHeight,
-            // without decoding pixels. Those sizes are used later as the crop size of the rotated
-            // copy.
+            // without decoding pixels. Those sizes set the sample size of the decode below.
             boundsOptions.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(images.get(0).getPath(), boundsOptions);
             BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+            // A camera photo is decoded at a sample size that brings its longer side to 1024 px
+            // or less, so it and its rotated copy fit in memory.
+            decodeOptions.inSampleSize = 1;
+            while (Math.max(boundsOptions.outWidth, boundsOptions.outHeight) / decodeOptions.inSampleSize > 1024)
+                decodeOptions.inSampleSize *= 2;
             Bitmap bitmap = BitmapFactory.decodeFile(images.get(0).getPath(), decodeOptions);
 
             // Rotate the picture according to its EXIF orientation before uploading
@@ -682,10 +691,9 @@ public class ProfileFragment extends Fragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // The width and height come from the bounds pass and cover the full decoded bitmap,
-            // because decodeOptions sets no sample size. If the EXIF read throws, the matrix stays
-            // identity and the picture is copied unrotated.
-            Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, boundsOptions.outWidth, boundsOptions.outHeight, matrix, true);
+            // The width and height are the sampled bitmap's own. If the EXIF read throws, the
+            // matrix stays identity and the picture is copied unrotated.
+            Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
             try {
                 ivPhoto.setImageBitmap(rotated);
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -881,6 +889,7 @@ public class ProfileFragment extends Fragment {
                                 // normal JSON reply. It is recognised only by this exact message
                                 // text.
                                 if (jsonObject.getString("message").contains("Error: You should have at least one allergy in your account")) {
+                                    DeleteUserAllergy.this.responseString = jsonObject.getString("message");
                                     DeleteUserAllergy.this.success = false;
                                 } else {
                                     DeleteUserAllergy.this.success = true;
@@ -921,9 +930,9 @@ public class ProfileFragment extends Fragment {
                 builder.show();
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                // The only failure text shown is the last-allergy message, whatever the actual
-                // cause was.
-                builder.setTitle("Error: You should have at least one allergy in your account");
+                // The last-allergy refusal shows the server's message; any other failure a plain
+                // error.
+                builder.setTitle(responseString != null && responseString.contains("at least one allergy") ? responseString : "error!");
                 builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                     }
@@ -1010,10 +1019,10 @@ public class ProfileFragment extends Fragment {
                         Log.i("JSONObject response", jsonObject.toString());
                         try {
                             if (jsonObject.has("message")) {
-                                // Any reply message containing "error", in lower case, marks the
+                                // Any reply message containing "error", in any case, marks the
                                 // update as failed. Only a successful reply overwrites the local
                                 // copy of the name, email and bio.
-                                if (jsonObject.getString("message").contains("error")) {
+                                if (jsonObject.getString("message").toLowerCase().contains("error")) {
                                     UpdateUser.this.success = false;
                                 } else {
                                     UpdateUser.this.success = true;
@@ -1734,6 +1743,8 @@ public class ProfileFragment extends Fragment {
 
             viewHolder.cbAllergy1.setText(allergyList.get(position).getCategoryName());
             final Allergy allergy1 = allergyList.get(position);
+            // The box shows whether this row's allergy is selected, not a recycled row's tick.
+            viewHolder.cbAllergy.setChecked(selectedAllergies.contains(allergy1));
 
             String allergyimg = allergyList.get(position).getAllergyimg();
             Glide
@@ -2455,11 +2466,11 @@ public class ProfileFragment extends Fragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            Log.d("TESXT", responseString);
+            Log.d("TESXT", String.valueOf(responseString));
             // The translated text is kept in str_convertedtext and shown read-only. It does not
             // replace the bio field.
             str_convertedtext = responseString;
-            Log.d("TESXT", str_convertedtext);
+            Log.d("TESXT", String.valueOf(str_convertedtext));
 
             final Dialog dialog = new Dialog(getContext());
 
