@@ -37,13 +37,13 @@ import sybevan.com.restoallergy.Fragment.HomeFragment;
 import sybevan.com.restoallergy.Storage.SecurePreferences;
 
 /**
- * Jobs J1-J6: start, log in, remember me, version check, registration and forgot password, from
+ * Start, log in, remember me, version check, registration and forgot password, from
  * the launcher against the backend stand-in.
  */
 public class AccountJobsTest extends JobTest {
 
 	@Test
-	public void j1Start() throws Exception {
+	public void start() throws Exception {
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		assertEquals(LoginActivity.class.getName(), launch.getComponent().getClassName());
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
@@ -54,7 +54,7 @@ public class AccountJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j2Login() throws Exception {
+	public void login() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		Intent home = logIn(login, "anna@example.com", "secret1");
 
@@ -85,7 +85,7 @@ public class AccountJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j3RememberMe() throws Exception {
+	public void rememberMe() throws Exception {
 		LoginActivity first = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		first.findViewById(R.id.cbRememberMe).performClick();
 		logIn(first, "anna@example.com", "secret1");
@@ -103,7 +103,7 @@ public class AccountJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j4VersionCheck() throws Exception {
+	public void versionCheck() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((TextView) login.findViewById(R.id.etEmail)).setText("dan@example.com");
 		((TextView) login.findViewById(R.id.etPassword)).setText("secret4");
@@ -117,7 +117,7 @@ public class AccountJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j5Register() throws Exception {
+	public void register() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.btnRegister).performClick();
 		Intent intent = shadowOf(login).getNextStartedActivity();
@@ -160,7 +160,7 @@ public class AccountJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j6ForgotPassword() throws Exception {
+	public void forgotPassword() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.tvForgotPassword).performClick();
 		Intent intent = shadowOf(login).getNextStartedActivity();

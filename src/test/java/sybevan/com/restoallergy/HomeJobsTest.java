@@ -55,13 +55,13 @@ import sybevan.com.restoallergy.Fragment.PrivacyFragment;
 import sybevan.com.restoallergy.Fragment.ProfileFragment;
 
 /**
- * Jobs J7-J13: guest browsing, the home screen's search and lists, adding a restaurant, and moving
+ * Guest browsing, the home screen's search and lists, adding a restaurant, and moving
  * between the signed-in screens, against the backend stand-in.
  */
 public class HomeJobsTest extends JobTest {
 
 	@Test
-	public void j7GuestBrowsing() throws Exception {
+	public void guestBrowsing() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.back).performClick();
 		Intent intent = shadowOf(login).getNextStartedActivity();
@@ -91,7 +91,7 @@ public class HomeJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j8Search() throws Exception {
+	public void search() throws Exception {
 		signIn("anna@example.com", "secret1");
 		setPosition(51.5079, -0.1281);
 		Main2Activity main = Robolectric.buildActivity(Main2Activity.class).setup().get();
@@ -140,7 +140,7 @@ public class HomeJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j9TopTen() throws Exception {
+	public void topTen() throws Exception {
 		Main2Activity main = signedIn();
 		main.findViewById(R.id.btnTopTen).performClick();
 		Activity top = open(main, SearchResultActivity.class);
@@ -149,7 +149,7 @@ public class HomeJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j10Favourites() throws Exception {
+	public void favourites() throws Exception {
 		post(app.getString(R.string.url_main) + "FavoriteRestaurant", "{\"user_id\":\"1\",\"restaurant_id\":\"3\"}");
 		Main2Activity main = signedIn();
 		main.findViewById(R.id.btnFaveResto).performClick();
@@ -168,14 +168,14 @@ public class HomeJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j11Feeds() throws Exception {
+	public void feeds() throws Exception {
 		Main2Activity main = signedIn();
 		main.findViewById(R.id.btnFeeds).performClick();
 		assertEquals(Arrays.asList("Harbour Fish House", "Green Leaf Bistro", "Sakura Garden"), names(open(main, RestoListActivity.class)));
 	}
 
 	@Test
-	public void j12AddRestaurant() throws Exception {
+	public void addRestaurant() throws Exception {
 		setPosition(51.52, -0.1);
 		Main2Activity main = signedIn();
 		main.findViewById(R.id.btnAddResto).performClick();
@@ -213,7 +213,7 @@ public class HomeJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j13Navigation() throws Exception {
+	public void navigation() throws Exception {
 		Main2Activity main = signedIn();
 		Toolbar toolbar = main.findViewById(R.id.toolbar);
 		toolbar.getMenu().performIdentifierAction(R.id.action_profile, 0);

@@ -34,11 +34,11 @@ import java.util.List;
 
 import sybevan.com.restoallergy.Activity.Main2Activity;
 
-/** Jobs J31-J33: my allergies, my reviews and the privacy policy, opened from Main2Activity's menu. */
+/** My allergies, my reviews and the privacy policy, opened from Main2Activity's menu. */
 public class OtherScreensJobsTest extends JobTest {
 
 	@Test
-	public void j31MyAllergies() throws Exception {
+	public void myAllergies() throws Exception {
 		Main2Activity activity = open(R.id.action_allergies);
 		RecyclerView rows = activity.findViewById(R.id.rvAllergy);
 		waitFor("my allergies", () -> allergies(rows).equals(list("Peanuts", "Dairy")));
@@ -65,7 +65,7 @@ public class OtherScreensJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j32EditMyReview() throws Exception {
+	public void editMyReview() throws Exception {
 		Main2Activity activity = open(R.id.action_reviews);
 		RecyclerView rows = activity.findViewById(R.id.rvFeedback);
 		waitFor("my reviews", () -> reviews(rows).equals(list("They made a dairy-free pasta for me.")));
@@ -87,7 +87,7 @@ public class OtherScreensJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j32DeleteMyReview() throws Exception {
+	public void deleteMyReview() throws Exception {
 		Main2Activity activity = open(R.id.action_reviews);
 		RecyclerView rows = activity.findViewById(R.id.rvFeedback);
 		waitFor("my reviews", () -> reviews(rows).size() == 1);
@@ -104,7 +104,7 @@ public class OtherScreensJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j33PrivacyPolicy() throws Exception {
+	public void privacyPolicy() throws Exception {
 		Main2Activity activity = open(R.id.action_privacy);
 		WebView web = activity.findViewById(R.id.webView);
 		assertEquals("file:///android_asset/privacy_policy_new1.html", shadowOf(web).getLastLoadedUrl());

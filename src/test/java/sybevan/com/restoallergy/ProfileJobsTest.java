@@ -49,13 +49,13 @@ import sybevan.com.restoallergy.DataObject.User;
 import sybevan.com.restoallergy.Storage.SecurePreferences;
 
 /**
- * Jobs J22-J30: the signed-in user's profile (ProfileFragment from Main2Activity's menu), and the
+ * The signed-in user's profile (ProfileFragment from Main2Activity's menu), and the
  * same profile in Myaccount opened directly.
  */
 public class ProfileJobsTest extends JobTest {
 
 	@Test
-	public void j22ViewProfile() throws Exception {
+	public void viewProfile() throws Exception {
 		Main2Activity activity = openProfile("anna@example.com", "secret1");
 
 		assertEquals("Anna Cruz", text(activity, R.id.tvName));
@@ -72,7 +72,7 @@ public class ProfileJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j23EditAndSaveProfile() throws Exception {
+	public void editAndSaveProfile() throws Exception {
 		Main2Activity activity = openProfile("anna@example.com", "secret1");
 		((EditText) activity.findViewById(R.id.etFirstName)).setText("Annie");
 		((EditText) activity.findViewById(R.id.etaboutbio)).setText("Gluten too.");
@@ -88,7 +88,7 @@ public class ProfileJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j24UploadPhoto() throws Exception {
+	public void uploadPhoto() throws Exception {
 		File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 		assertTrue(pictures.isDirectory() || pictures.mkdirs());
 		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", new File(pictures, "me.jpg"));
@@ -106,7 +106,7 @@ public class ProfileJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j25ChangeAppLanguage() throws Exception {
+	public void changeAppLanguage() throws Exception {
 		Main2Activity activity = openProfile("anna@example.com", "secret1");
 		tap(activity.findViewById(R.id.etLanguage));
 		clickItem(latest(MaterialDialog.class), "Spanish");
@@ -122,7 +122,7 @@ public class ProfileJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j26TranslateBio() throws Exception {
+	public void translateBio() throws Exception {
 		Main2Activity activity = openProfile("anna@example.com", "secret1");
 		tap(activity.findViewById(R.id.btn_chnagelanguage));
 		clickItem(latest(MaterialDialog.class), "French");
@@ -138,7 +138,7 @@ public class ProfileJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j27AddAllergensAndOtherByName() throws Exception {
+	public void addAllergensAndOtherByName() throws Exception {
 		Main2Activity activity = openProfile("anna@example.com", "secret1");
 		activity.findViewById(R.id.btnAddAllergen).performClick();
 		MaterialDialog picker = latest(MaterialDialog.class);
@@ -193,7 +193,7 @@ public class ProfileJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j28RemoveAllergen() throws Exception {
+	public void removeAllergen() throws Exception {
 		Main2Activity activity = openProfile("anna@example.com", "secret1");
 		activity.findViewById(R.id.btnRemoveAllergen).performClick();
 		deleteRow(latest(MaterialDialog.class), "Dairy");
@@ -215,7 +215,7 @@ public class ProfileJobsTest extends JobTest {
 
 	/** Carla follows Anna and Ben and is followed by Anna alone, so the two lists differ. */
 	@Test
-	public void j29FollowingAndFollowersLists() throws Exception {
+	public void followingAndFollowersLists() throws Exception {
 		Main2Activity activity = openProfile("carla@example.com", "secret3");
 		assertEquals("2", text(activity, R.id.tvFollowing));
 		assertEquals("1", text(activity, R.id.tvFollowers));
@@ -237,7 +237,7 @@ public class ProfileJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j30DeleteAccount() throws Exception {
+	public void deleteAccount() throws Exception {
 		Main2Activity activity = openProfile("anna@example.com", "secret1");
 		activity.findViewById(R.id.btnRemoveAccount).performClick();
 		latest(MaterialDialog.class).getActionButton(DialogAction.POSITIVE).performClick();

@@ -61,7 +61,7 @@ import sybevan.com.restoallergy.Activity.RestoListActivity;
 import sybevan.com.restoallergy.Activity.ReviewActivity;
 
 /**
- * J14-J21: the restaurant screen (RestaurantViewActivity) and ReviewActivity, signed in as anna
+ * The restaurant screen (RestaurantViewActivity) and ReviewActivity, signed in as anna
  * (allergies Peanuts and Dairy) and as a guest, against the backend stand-in.
  */
 public class RestaurantJobsTest extends JobTest {
@@ -69,7 +69,7 @@ public class RestaurantJobsTest extends JobTest {
 	private static final String RATED = "Restaurant rated!";
 
 	@Test
-	public void j14OpenRestaurant() throws Exception {
+	public void openRestaurant() throws Exception {
 		signIn("anna@example.com", "secret1");
 		shadowOf(app).checkActivities(true); // this device has no dialer and no browser
 		JsonArray found = json(post(url("SearchRestaurant"), "{\"name\":\"green leaf\"}")).getAsJsonArray("SearchRestaurantResult");
@@ -101,7 +101,7 @@ public class RestaurantJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j15AllergyAlert() throws Exception {
+	public void allergyAlert() throws Exception {
 		signIn("anna@example.com", "secret1");
 		RestaurantViewActivity screen = open("1"); // Dairy and Wheat
 
@@ -116,7 +116,7 @@ public class RestaurantJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j16LinkAllergen() throws Exception {
+	public void linkAllergen() throws Exception {
 		signIn("anna@example.com", "secret1");
 		final RestaurantViewActivity screen = open("2"); // Fish and Shellfish
 		screen.findViewById(R.id.btnAddAllergen).performClick();
@@ -131,7 +131,7 @@ public class RestaurantJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j17RemoveAllergen() throws Exception {
+	public void removeAllergen() throws Exception {
 		signIn("anna@example.com", "secret1");
 		final RestaurantViewActivity screen = open("1"); // Dairy and Wheat
 		screen.findViewById(R.id.btnRemoveAllergen).performClick();
@@ -147,7 +147,7 @@ public class RestaurantJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j18WriteReview() throws Exception {
+	public void writeReview() throws Exception {
 		signIn("anna@example.com", "secret1");
 		File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 		pictures.mkdirs();
@@ -195,7 +195,7 @@ public class RestaurantJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j19EditReview() throws Exception {
+	public void editReview() throws Exception {
 		signIn("anna@example.com", "secret1");
 		final RestaurantViewActivity screen = open("4"); // anna's review: answers Yes, 5, 4, 4, 5 and 4.5 stars
 		row(screen.findViewById(R.id.rvFeedback), 0).performClick();
@@ -218,7 +218,7 @@ public class RestaurantJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j20DeleteReview() throws Exception {
+	public void deleteReview() throws Exception {
 		signIn("anna@example.com", "secret1");
 		final RestaurantViewActivity screen = open("4"); // rated by anna only
 		row(screen.findViewById(R.id.rvFeedback), 0).performClick();
@@ -231,7 +231,7 @@ public class RestaurantJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j21ShareAfterRating() throws Exception {
+	public void shareAfterRating() throws Exception {
 		signIn("anna@example.com", "secret1");
 		ReviewActivity review = review(open("2"));
 		((RatingBar) review.findViewById(R.id.rb2)).setRating(5);
