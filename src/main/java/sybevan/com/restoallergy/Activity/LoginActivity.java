@@ -109,7 +109,7 @@ public class LoginActivity extends AppCompatActivity {
         // ask for permissions
         context = this;
         // Runtime permissions exist only from API 23, so older devices skip the request.
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             checkPermission();
 
         // initiate secure shared prefs

@@ -71,7 +71,7 @@ public class RestoListActivity extends AppCompatActivity {
                     public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                         // View.setBackground needs API 16, so on older devices the loaded image is
                         // not applied.
-                        if (Build.VERSION.SDK_INT >= 16)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                             mainBg.setBackground(resource);
                     }
                 });

@@ -69,7 +69,7 @@ public class SearchResultActivity extends AppCompatActivity {
                     public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                         // setBackground needs API 16, so on older devices the background is left
                         // unchanged.
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             mainBg.setBackground(resource);
                         }
                     }

@@ -86,7 +86,7 @@ public class SearchResultUserActivity extends AppCompatActivity {
                     public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                         // setBackground needs API 16; on older devices the loaded image is
                         // dropped.
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             mainBg.setBackground(resource);
                         }
                     }

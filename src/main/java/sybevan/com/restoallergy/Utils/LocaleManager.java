@@ -27,7 +27,7 @@ public class LocaleManager {
 
 	public static Locale getLocale(Resources resources) {
 		Configuration configuration = resources.getConfiguration();
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			return configuration.getLocales().get(0);
 		}
 		return configuration.locale;
