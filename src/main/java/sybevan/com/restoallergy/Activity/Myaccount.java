@@ -397,8 +397,8 @@ public class Myaccount extends AppCompatActivity {
                 float targetHeight = 640f;
                 // For a 960x1280 photo, both values are 0.5, so the pivot is at (0.5, 0.5), near
                 // the top-left corner.
-                float scaleWidth = ((float) targetWidth) / resultBitmap.getWidth();
-                float scaleHeight = ((float) targetHeight) / resultBitmap.getHeight();
+                float scaleWidth = targetWidth / resultBitmap.getWidth();
+                float scaleHeight = targetHeight / resultBitmap.getHeight();
                 matrix.setRotate(rotationAngle, scaleWidth, scaleHeight);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -2958,7 +2958,7 @@ public class RestaurantViewActivity extends AppCompatActivity {
                         rotate = 270;
                     // Example pivot: a 1920 by 2560 image gives 480 / 1920 = 0.25 and 640 / 2560 =
                     // 0.25.
-                    matrix.setRotate(rotate, 480f / (float) bm.getWidth(), 640f / (float) bm.getHeight());
+                    matrix.setRotate(rotate, 480f / bm.getWidth(), 640f / bm.getHeight());
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

@@ -92,8 +92,8 @@ public class RestoListActivity extends AppCompatActivity {
                 // An empty rating counts as 0, so unrated places sort last. A rating that is not a
                 // number makes Float.valueOf throw. Example: "4.5", "" and "3" give the order 4.5,
                 // 3, 0.
-                float x = Float.valueOf(p1.getRating().isEmpty() ? 0 : Float.valueOf(p1.getRating()));
-                float y = Float.valueOf(p2.getRating().isEmpty() ? 0 : Float.valueOf(p2.getRating()));
+                float x = p1.getRating().isEmpty() ? 0 : Float.valueOf(p1.getRating());
+                float y = p2.getRating().isEmpty() ? 0 : Float.valueOf(p2.getRating());
                 // The comparison is reversed so the higher rating comes first.
                 if (x < y) {
                     return 1;

@@ -663,7 +663,7 @@ public class ProfileFragment extends Fragment {
             ArrayList<Image> images = (ArrayList<Image>) ImagePicker.getImages(data);
             Log.v("test", images.get(0).getPath());
             BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
-            int orientation = 1;
+            int orientation = ExifInterface.ORIENTATION_NORMAL;
             // This pass only reads the image size into boundsOptions.outWidth and outHeight,
             // without decoding pixels. Those sizes set the sample size of the decode below.
             boundsOptions.inJustDecodeBounds = true;
@@ -679,14 +679,14 @@ public class ProfileFragment extends Fragment {
             // Rotate the picture according to its EXIF orientation before uploading
             Matrix matrix = new Matrix();
             try {
-                String exifOrientation = new ExifInterface(images.get(0).getPath()).getAttribute("Orientation");
+                String exifOrientation = new ExifInterface(images.get(0).getPath()).getAttribute(ExifInterface.TAG_ORIENTATION);
                 if (exifOrientation != null) {
                     orientation = Integer.parseInt(exifOrientation);
                 }
                 // EXIF orientation values map to clockwise degrees: 6 gives 90, 3 gives 180, 8
                 // gives 270. Any other value, including the default 1 when the tag is absent,
                 // gives 0, so mirrored orientations are not rotated.
-                int rotation = orientation == 8 ? 270 : orientation == 3 ? 180 : orientation == 6 ? 90 : 0;
+                int rotation = orientation == ExifInterface.ORIENTATION_ROTATE_270 ? 270 : orientation == ExifInterface.ORIENTATION_ROTATE_180 ? 180 : orientation == ExifInterface.ORIENTATION_ROTATE_90 ? 90 : 0;
                 matrix.setRotate(rotation, 480.0f / bitmap.getWidth(), 640.0f / bitmap.getHeight());
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1771,7 +1771,7 @@ public class ProfileFragment extends Fragment {
                         AlertDialog.Builder alert = new AlertDialog.Builder(context);
 
                         LayoutInflater inflater = getLayoutInflater();
-                        View convertView = (View) inflater.inflate(R.layout.custom_allergy, null);
+                        View convertView = inflater.inflate(R.layout.custom_allergy, null);
 
                         alert.setView(convertView);
 
