@@ -147,10 +147,10 @@ public class ProfileFragment extends Fragment {
     Allergy thisUser1;
     SecurePreferences prefs;
     UserAllergyAdapter adapter;
-    String utf, other_aleergy, other_sllergyid;
+    String utf, other_allergy, other_allergy_id;
     List<Allergy>userAllergyList;
      TextView allergy_id;
-    String lang_text, radio_str, lang_code,str_lang,str_convertedtext,str_aboout;
+    String lang_text, radio_str, lang_code,str_lang,str_convertedtext,str_about;
     String  userId1;
 
 
@@ -1783,14 +1783,14 @@ public class ProfileFragment extends Fragment {
                         dialogButtonOK.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                other_aleergy = title.getText().toString();
+                                other_allergy = title.getText().toString();
 
-                                // The typed name is sent in the field other_aleergy.
+                                // The typed name is sent in the field other_allergy.
                                 // SavedOtherAllergy reads that field and userId1 directly, not its
                                 // constructor arguments.
-                                new SavedOtherAllergy(userId1, other_aleergy).execute();
+                                new SavedOtherAllergy(userId1, other_allergy).execute();
 
-                                Log.e("OTHER ALLERGY", other_aleergy + userId1);
+                                Log.e("OTHER ALLERGY", other_allergy + userId1);
 
                                 dialog.cancel();
                             }
@@ -2507,7 +2507,7 @@ public class ProfileFragment extends Fragment {
 
     private class SavedOtherAllergy extends AsyncTask<String, Void, String> {
         private final String muserid;
-        private final String mjobid;
+        private final String mallergyname;
 
         User newUser = new User();
         String responseString;
@@ -2515,14 +2515,13 @@ public class ProfileFragment extends Fragment {
         ProgressDialog pd;
 
         /**
-         * The arguments are stored crosswise: the first, a user id at the call site, goes into
-         * mjobid, and the second goes into muserid. Neither field is read in the request.
+         * Takes the user id and the typed allergy name. Neither field is read in the request.
          */
-        SavedOtherAllergy(String mjobid, String muserid)
+        SavedOtherAllergy(String muserid, String mallergyname)
         {
 
-            this.mjobid=mjobid;
             this.muserid=muserid;
+            this.mallergyname=mallergyname;
         }
 
         @Override
@@ -2538,7 +2537,7 @@ public class ProfileFragment extends Fragment {
             try {
                 RequestParams params = new RequestParams();
                 params.put("user_sid",userId1 );
-                params.put("allergy_name", other_aleergy);
+                params.put("allergy_name", other_allergy);
 
 
                 String URL = getString(R.string.url_main) + "addNewAllergyByUser";
@@ -2546,7 +2545,7 @@ public class ProfileFragment extends Fragment {
 
                 JSONObject jsonParams = new JSONObject();
                 jsonParams.accumulate("user_id", userId1);
-                jsonParams.accumulate("allergy_name", other_aleergy);
+                jsonParams.accumulate("allergy_name", other_allergy);
 
                 StringEntity entity = new StringEntity(jsonParams.toString());
                 Log.i("test", jsonParams.toString());
@@ -2593,7 +2592,7 @@ public class ProfileFragment extends Fragment {
                         try {
 
                             JSONObject obj = new JSONObject(jsonObject.toString());
-                            other_sllergyid = obj.getString("allergy_id");
+                            other_allergy_id = obj.getString("allergy_id");
 
                         } catch (Exception e) {
                             e.printStackTrace();
