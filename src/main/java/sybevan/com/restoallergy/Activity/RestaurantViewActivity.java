@@ -133,7 +133,7 @@ public class RestaurantViewActivity extends AppCompatActivity {
      * runs; each run swaps in a new empty list before its request and fills it only on a
      * successful, non-empty result, and the removal dialog lists whatever it holds when opened.
      */
-    List<Allergy> restoAllergylList;
+    List<Allergy> restoAllergyList;
     Context context;
     /**
      * Encrypted preference store opened in onCreate. Whether it holds the key thisUser is the
@@ -411,8 +411,8 @@ public class RestaurantViewActivity extends AppCompatActivity {
                         .positiveText("Done")
                         .show();
                 ListView lvAllergy = (ListView) materialDialog.getCustomView().findViewById(R.id.lvAllergy);
-                List<Allergy> users = allergyList;
-                AllergyAdapter adapter = new AllergyAdapter(RestaurantViewActivity.this, users, selectedAllergies);
+                List<Allergy> allergies = allergyList;
+                AllergyAdapter adapter = new AllergyAdapter(RestaurantViewActivity.this, allergies, selectedAllergies);
                 adapter.notifyDataSetChanged();
                 lvAllergy.setAdapter(adapter);
                 // The callback is attached through the dialog's builder after show(). Done posts
@@ -429,11 +429,11 @@ public class RestaurantViewActivity extends AppCompatActivity {
         btnRemoveAllergen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The removal list is built over restoAllergylList as filled by the last
+                // The removal list is built over restoAllergyList as filled by the last
                 // GetRestoAllergy; each row's delete area starts DeleteRestoAllergy for that
                 // allergy. The dialog is kept in the materialDialog field so that task can close
                 // it.
-                RestoAllergyListAdapter adapter = new RestoAllergyListAdapter(restoAllergylList, context);
+                RestoAllergyListAdapter adapter = new RestoAllergyListAdapter(restoAllergyList, context);
                 adapter.notifyDataSetChanged();
                 materialDialog = new MaterialDialog.Builder(context)
                         .title("Delete allergen!")
@@ -774,7 +774,7 @@ public class RestaurantViewActivity extends AppCompatActivity {
                                     // carries the rating id.
                                     case 1:
                                         //Delete
-                                        final MaterialDialog materialDialog0 = new MaterialDialog.Builder(context)
+                                        final MaterialDialog confirmDialog = new MaterialDialog.Builder(context)
                                                 .customView(R.layout.dialog_rate1, false)
                                                 .cancelable(false)
                                                 .canceledOnTouchOutside(false)
@@ -782,20 +782,20 @@ public class RestaurantViewActivity extends AppCompatActivity {
                                                 .negativeText("No")
                                                 .autoDismiss(false)
                                                 .show();
-                                        materialDialog0.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+                                        confirmDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
                                         // The confirmation layout holds the review's rating id
                                         // from ratings1; DeleteRating reads it back from etrating1
                                         // as the id to delete, so the field must be filled before
                                         // Yes is pressed.
-                                        etrating1 = (EditText) materialDialog0.getCustomView().findViewById(R.id.etRating_user2);
+                                        etrating1 = (EditText) confirmDialog.getCustomView().findViewById(R.id.etRating_user2);
                                         etrating1.setText(item.ratings.ratings1);
-                                        materialDialog0.getBuilder().onNegative(new MaterialDialog.SingleButtonCallback() {
+                                        confirmDialog.getBuilder().onNegative(new MaterialDialog.SingleButtonCallback() {
                                             @Override
                                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                                 dialog.dismiss();
                                             }
                                         });
-                                        materialDialog0.getBuilder().onPositive(new MaterialDialog.SingleButtonCallback() {
+                                        confirmDialog.getBuilder().onPositive(new MaterialDialog.SingleButtonCallback() {
                                             @Override
                                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                                 // Yes posts the delete; on success DeleteRating
@@ -1244,7 +1244,7 @@ public class RestaurantViewActivity extends AppCompatActivity {
 
     /**
      * Fetches the allergens linked to this restaurant from GetRestaurantAllergy/{id} and shows
-     * them as icons in rvAllergen; it also feeds restoAllergylList for the removal dialog.
+     * them as icons in rvAllergen; it also feeds restoAllergyList for the removal dialog.
      */
     private class GetRestoAllergy extends AsyncTask<Void, Void, Boolean> {
 
@@ -1254,9 +1254,9 @@ public class RestaurantViewActivity extends AppCompatActivity {
 
         @Override
         protected void onPreExecute() {
-            // A new list replaces restoAllergylList before the request, so a removal dialog opened
+            // A new list replaces restoAllergyList before the request, so a removal dialog opened
             // earlier keeps showing the old list object.
-            restoAllergylList = new ArrayList<>();
+            restoAllergyList = new ArrayList<>();
             list = new ArrayList<>();
             refreshOverlay.setVisibility(View.VISIBLE);
             tvIndicator.setText("Checking allergens...");
@@ -1334,7 +1334,7 @@ public class RestaurantViewActivity extends AppCompatActivity {
 
         /**
          * Hides the overlay, then on a successful non-empty result copies the allergens into
-         * restoAllergylList and shows them in rvAllergen. An empty result leaves restoAllergylList
+         * restoAllergyList and shows them in rvAllergen. An empty result leaves restoAllergyList
          * empty and clears rvAllergen.
          */
         @Override
@@ -1347,8 +1347,8 @@ public class RestaurantViewActivity extends AppCompatActivity {
             }
             if (aBoolean) {
                 if (list.size() > 0) {
-                    restoAllergylList.addAll(list);
-                    // The adapter is built over the task's own list rather than restoAllergylList;
+                    restoAllergyList.addAll(list);
+                    // The adapter is built over the task's own list rather than restoAllergyList;
                     // both hold the same Allergy objects after addAll.
                     RestoAllergyAdapter adapter = new RestoAllergyAdapter(list, context);
                     adapter.notifyDataSetChanged();
@@ -1369,14 +1369,14 @@ public class RestaurantViewActivity extends AppCompatActivity {
 
         String responseString;
         Boolean success = false;
-        List<Allergy> newUserAllergy = new ArrayList<>();
+        List<Allergy> newRestoAllergy = new ArrayList<>();
 
         /**
          * Stores the reference passed in, normally selectedAllergies itself, so ticks changed
          * before doInBackground builds the body are included.
          */
         AddRestoAllergy(List<Allergy> allergyList) {
-            newUserAllergy = allergyList;
+            newRestoAllergy = allergyList;
         }
 
         @Override
@@ -1395,7 +1395,7 @@ public class RestaurantViewActivity extends AppCompatActivity {
                 // {restaurant_id: R, allergy_id: 7}]. An empty selection posts an empty array.
                 // accumulate on a fresh key behaves like put.
                 JSONArray jsonArray = new JSONArray();
-                for (Allergy allergy : newUserAllergy) {
+                for (Allergy allergy : newRestoAllergy) {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.accumulate("restaurant_id", thisRestaurant.getId());
                     jsonObject.accumulate("allergy_id", allergy.getId());

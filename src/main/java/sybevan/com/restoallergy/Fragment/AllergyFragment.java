@@ -212,7 +212,7 @@ public class AllergyFragment extends Fragment {
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         Log.i("JSONObject response", response.toString());
 
-                        JSONArray careersArray;
+                        JSONArray allergiesArray;
                         try {
                             // Only an object with a GetAllergyCategoryResult array counts. Any
                             // other object is a failure and leaves allergyList as it was.
@@ -223,13 +223,13 @@ public class AllergyFragment extends Fragment {
                                 // true.
                                 success = true;
                                 Log.i("response", response.toString());
-                                careersArray = response.getJSONArray("GetAllergyCategoryResult");
+                                allergiesArray = response.getJSONArray("GetAllergyCategoryResult");
 
-                                for (int i = 0; i < careersArray.length(); i++) {
-                                    JSONObject career = careersArray.getJSONObject(i);
-                                    Allergy allergy = new Gson().fromJson(career.toString(), Allergy.class);
+                                for (int i = 0; i < allergiesArray.length(); i++) {
+                                    JSONObject allergyJson = allergiesArray.getJSONObject(i);
+                                    Allergy allergy = new Gson().fromJson(allergyJson.toString(), Allergy.class);
                                     allergyList.add(allergy);
-                                    Log.d("test", allergy.getId() + " " + career.getString("category_name"));
+                                    Log.d("test", allergy.getId() + " " + allergyJson.getString("category_name"));
                                 }
 
                             } else {
@@ -328,18 +328,18 @@ public class AllergyFragment extends Fragment {
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         Log.i("JSONObject response", response.toString());
 
-                        JSONArray careersArray;
+                        JSONArray allergiesArray;
                         try {
                             if (response.has("GetUserAllergiesResult")) {
                                 success = true;
                                 Log.i("response", response.toString());
-                                careersArray = response.getJSONArray("GetUserAllergiesResult");
+                                allergiesArray = response.getJSONArray("GetUserAllergiesResult");
 
-                                for (int i = 0; i < careersArray.length(); i++) {
-                                    JSONObject career = careersArray.getJSONObject(i);
-                                    Allergy allergy = new Gson().fromJson(career.toString(), Allergy.class);
+                                for (int i = 0; i < allergiesArray.length(); i++) {
+                                    JSONObject allergyJson = allergiesArray.getJSONObject(i);
+                                    Allergy allergy = new Gson().fromJson(allergyJson.toString(), Allergy.class);
                                     userAllergyList.add(allergy);
-                                    Log.d("test", allergy.getCategoryName() + " " + career.getString("category_name"));
+                                    Log.d("test", allergy.getCategoryName() + " " + allergyJson.getString("category_name"));
                                 }
 
                             } else {
@@ -772,8 +772,8 @@ public class AllergyFragment extends Fragment {
         private List<Allergy> allergyList;
         private Context context;
 
-        public UserAllergyAdapter(List<Allergy> careerList, Context context) {
-            this.allergyList = careerList;
+        public UserAllergyAdapter(List<Allergy> allergyList, Context context) {
+            this.allergyList = allergyList;
             this.context = context;
         }
 

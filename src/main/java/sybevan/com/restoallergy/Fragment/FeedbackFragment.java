@@ -1326,7 +1326,7 @@ public class FeedbackFragment extends Fragment {
 
                                 Log.d("test", res.getJSONObject("GetRestaurantRatingsAndReviewsByUserIdResult").getJSONArray("restaurant_review_rating").toString());
                                 Log.d("test", res.getJSONObject("GetRestaurantRatingsAndReviewsByUserIdResult").getJSONArray("allergens").toString());
-                                JSONArray GetAllergies = res.getJSONObject("GetRestaurantRatingsAndReviewsByUserIdResult").getJSONArray("restaurant_review_rating");
+                                JSONArray reviewsArray = res.getJSONObject("GetRestaurantRatingsAndReviewsByUserIdResult").getJSONArray("restaurant_review_rating");
 
                                 // This loop replaces thisUser.allergens with the server's list.
                                 // GetReviews1 is identical except that it skips this loop. The
@@ -1340,14 +1340,14 @@ public class FeedbackFragment extends Fragment {
 
                                 Log.d("test", new Gson().toJson(thisUser.allergens));
 
-                                for (int i = 0; i < GetAllergies.length(); i++) {
-                                    JSONObject allergyJson = GetAllergies.getJSONObject(i);
-                                    RestaurantRatingReview restaurantRatingReview = new Gson().fromJson(allergyJson.toString(), RestaurantRatingReview.class);
+                                for (int i = 0; i < reviewsArray.length(); i++) {
+                                    JSONObject reviewJson = reviewsArray.getJSONObject(i);
+                                    RestaurantRatingReview restaurantRatingReview = new Gson().fromJson(reviewJson.toString(), RestaurantRatingReview.class);
                                     // The parsed items do not carry the user, so thisUser is
                                     // attached to each before it is shown.
                                     restaurantRatingReview.user = thisUser;
                                     list.add(restaurantRatingReview);
-                                    Log.d("test", allergyJson.toString());
+                                    Log.d("test", reviewJson.toString());
                                     Log.d("test", new Gson().toJson(list));
                                 }
 
@@ -1483,16 +1483,16 @@ public class FeedbackFragment extends Fragment {
 
                                 Log.d("test", res.getJSONObject("GetRestaurantRatingsAndReviewsByUserIdResult").getJSONArray("restaurant_review_rating").toString());
                                 Log.d("test", res.getJSONObject("GetRestaurantRatingsAndReviewsByUserIdResult").getJSONArray("allergens").toString());
-                                JSONArray GetAllergies = res.getJSONObject("GetRestaurantRatingsAndReviewsByUserIdResult").getJSONArray("restaurant_review_rating");
+                                JSONArray reviewsArray = res.getJSONObject("GetRestaurantRatingsAndReviewsByUserIdResult").getJSONArray("restaurant_review_rating");
 
                                 Log.d("test", new Gson().toJson(thisUser.allergens));
 
-                                for (int i = 0; i < GetAllergies.length(); i++) {
-                                    JSONObject allergyJson = GetAllergies.getJSONObject(i);
-                                    RestaurantRatingReview restaurantRatingReview = new Gson().fromJson(allergyJson.toString(), RestaurantRatingReview.class);
+                                for (int i = 0; i < reviewsArray.length(); i++) {
+                                    JSONObject reviewJson = reviewsArray.getJSONObject(i);
+                                    RestaurantRatingReview restaurantRatingReview = new Gson().fromJson(reviewJson.toString(), RestaurantRatingReview.class);
                                     restaurantRatingReview.user = thisUser;
                                     list.add(restaurantRatingReview);
-                                    Log.d("test", allergyJson.toString());
+                                    Log.d("test", reviewJson.toString());
                                     Log.d("test", new Gson().toJson(list));
                                 }
 
