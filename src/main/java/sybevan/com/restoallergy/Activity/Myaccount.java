@@ -289,8 +289,7 @@ public class Myaccount extends AppCompatActivity {
                 // Each opening starts with nothing ticked, so allergies sent before are not sent
                 // again.
                 selectedAllergies.clear();
-                List<Allergy> list = allergyList;
-                AllergyAdapter allergyAdapter = new AllergyAdapter(Myaccount.this, list);
+                AllergyAdapter allergyAdapter = new AllergyAdapter(Myaccount.this, allergyList);
                 allergyAdapter.notifyDataSetChanged();
                 lvAllergy.setAdapter(allergyAdapter);
 

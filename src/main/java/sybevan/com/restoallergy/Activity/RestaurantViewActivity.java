@@ -411,8 +411,7 @@ public class RestaurantViewActivity extends AppCompatActivity {
                         .positiveText("Done")
                         .show();
                 ListView lvAllergy = (ListView) materialDialog.getCustomView().findViewById(R.id.lvAllergy);
-                List<Allergy> allergies = allergyList;
-                AllergyAdapter adapter = new AllergyAdapter(RestaurantViewActivity.this, allergies, selectedAllergies);
+                AllergyAdapter adapter = new AllergyAdapter(RestaurantViewActivity.this, allergyList, selectedAllergies);
                 adapter.notifyDataSetChanged();
                 lvAllergy.setAdapter(adapter);
                 // The callback is attached through the dialog's builder after show(). Done posts
